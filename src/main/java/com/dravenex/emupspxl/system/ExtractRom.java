@@ -157,12 +157,11 @@ public class ExtractRom extends Thread {
 			    	setDialogText(name, size);
 
 			       	System.out.println("EMU: Extracting: "+name+" size: "+size);
-			    	// Entry names are not filtered here, so the largest entry of any type can be
-			    	// picked. The check after extraction then rejects it.
 			    	if( isExtension( name , "cue") ) {
 			    		final_cue_found[0] = true; max_size[0] = -1; file_to_load[0]  = final_targetDirectory + name;
 			    	}
-			    	if( size >= max_size[0] && final_cue_found[0] == false) {
+			    	// Only disk images count, as in the zip and rar paths
+			    	if( isValidExtension( name ) && size >= max_size[0] && final_cue_found[0] == false) {
 			    		max_size[0] = size; file_to_load[0]  = final_targetDirectory + name;
 			    	}
 
