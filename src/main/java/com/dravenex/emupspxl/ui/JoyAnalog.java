@@ -115,7 +115,7 @@ public class JoyAnalog extends Sprite {
 		if (action == MotionEvent.ACTION_DOWN|| action == MotionEvent.ACTION_POINTER_DOWN) {
 			if (isCollision(event, pointer_index)) {
 				getAnalogValue(event.getX(pointer_index), event.getY(pointer_index));
-				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx), (int)(stick.dy) );
+				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/(float)W*256f), (int)(stick.dy/(float)W*256f));
 				// A press always vibrates, and the re-entry vibration is disarmed.
 				can_vibrate = false;
 				vibrate();
