@@ -118,6 +118,7 @@ public class Preferences
 		setAlwaysDecompressArchivesEnabled(sp.getBoolean("alwaysdecompress",isAlwaysDecompressArchivesEnabled()));
 		setZipScanEnabled(sp.getBoolean("zipscan",isZipScanEnabled()));
 		setDeepScanEnabled(sp.getBoolean("deepscan",isDeepScanEnabled()));
+		setTextureCompressionEnabled(sp.getBoolean("texturecompression",isTextureCompressionEnabled()));
 		setAudioVolumePercent(sp.getInt("volume",getAudioVolumePercent()));
 
 		setController1Type(sp.getInt("controller1type",getController1Type()));
@@ -163,6 +164,7 @@ public class Preferences
 		editor.putBoolean("alwaysdecompress",isAlwaysDecompressArchivesEnabled());
 		editor.putBoolean("zipscan",isZipScanEnabled());
 		editor.putBoolean("deepscan",isDeepScanEnabled());
+		editor.putBoolean("texturecompression",isTextureCompressionEnabled());
 		editor.putInt("volume",getAudioVolumePercent());
 
 		editor.putInt("controller1type",getController1Type());
