@@ -253,6 +253,10 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 		is_portrait = getWidth() < getHeight();
 
 		if (!emuControl.isInvalid()) {
+			// As in the GL ES 2/3 renderer, a pause stops the emulation but not the sound
+			if (!emuControl.isPaused())
+				emuControl.emulateFrame(Preferences.instance().isWarpEnabled() ? 1 : 0);
+			emuControl.updateSound();
 			drawScreen(gl, deltaTime);
 		} else {
 			drawScreenSaver(gl, deltaTime);
