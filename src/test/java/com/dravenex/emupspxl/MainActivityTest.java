@@ -3,15 +3,23 @@ package com.dravenex.emupspxl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.dravenex.arlib.utils.arPrivacyConsent;
 import com.dravenex.emulator.EmuCore;
 import com.dravenex.emupspxl.system.ExtractRom;
+import com.dravenex.emupspxl.ui.GLEsEmuView_2_3_Renderer;
 import com.dravenex.emupspxl.ui.MenuButton;
 
 import org.junit.Before;
@@ -63,6 +71,7 @@ public class MainActivityTest {
         assertTrue(activity.isControlsVisible());
         assertEquals("1", ExtractRom.ReadTextFile(assets, "VER"));
         assertTrue(new File(assets, "data/README.txt").exists());
+        assertNotNull(((arPrivacyConsent) AppDriver.field(activity, MainActivity.class, "privacy")).getAd());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(again.progressDialog);
@@ -132,5 +141,22 @@ public class MainActivityTest {
 
         controller.resume();
         assertFalse(core.isPaused());
+    }
+
+    @Test
+    public void glEs2DevicesGetTheRendererWhereTheCoreDraws() throws Exception {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x00030002;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) AppDriver.field(activity.findViewById(R.id.emuViewGLES_2_3), GLSurfaceView.class, "mRenderer");
+        assertTrue(renderer instanceof GLEsEmuView_2_3_Renderer);
+
+        activity.RunDisk(file("game.iso", 16).getPath(), "", "game.iso");
+        core.renderVP(core.getScreen(), 480, 272);
+        int before = core.getScreen().getPixel(0, 0);
+        renderer.onDrawFrame(AppDriver.gl());
+        core.renderVP(core.getScreen(), 480, 272);
+        assertNotEquals(before, core.getScreen().getPixel(0, 0));
     }
 }

@@ -1,8 +1,11 @@
 package com.dravenex.emupspxl.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -51,6 +54,7 @@ public class TouchControlsTest {
     @Test
     public void buttonsSetAndClearTheirKeyOnDownSlideOffAndUp() throws Exception {
         core.changeController(EmuCore.PORT_1, EmuCore.CONTROLLER_STANDARD);
+        Preferences.instance().setVibrationEnabled(true);
         runDisk();
         Sprite[] buttons = {Switch1.instance(), Switch2.instance(), JoyButtonCross.instance()};
         int[] keys = {EmuCore.KEY_SELECT, EmuCore.KEY_START, EmuCore.KEY_CROSS};
@@ -60,6 +64,7 @@ public class TouchControlsTest {
             float y = buttons[i].y + buttons[i].H / 2;
             touch(MotionEvent.ACTION_DOWN, x, y);
             assertEquals(keys[i], core.getKeys());
+            assertEquals(30, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
             touch(MotionEvent.ACTION_MOVE, 1, 1);
             assertEquals(0, core.getKeys());
             touch(MotionEvent.ACTION_DOWN, x, y);
