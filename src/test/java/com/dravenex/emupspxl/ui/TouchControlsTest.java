@@ -74,6 +74,23 @@ public class TouchControlsTest {
     }
 
     @Test
+    public void analogPadGivesTheSameScaleOnPressAsOnMove() throws Exception {
+        Preferences.instance().setController1Type(EmuCore.CONTROLLER_DUALSHOCK);
+        runDisk();
+        JoyAnalog pad = JoyAnalog.instance();
+        int[] analog = (int[]) AppDriver.field(core, EmuCore.class, "analog");
+        float x = pad.x + pad.W * 0.75f;
+        float y = pad.y + pad.H / 2;
+
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(64, analog[0]);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        assertEquals(64, analog[0]);
+        touch(MotionEvent.ACTION_UP, x, y);
+        assertEquals(1, analog[0]);
+    }
+
+    @Test
     public void arrowsHaveADeadZoneAndDiagonals() {
         JoyArrows arrows = JoyArrows.instance();
         arrows.x = 0;
