@@ -18,11 +18,13 @@ import org.robolectric.fakes.RoboCursor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +62,15 @@ public class AppDriver {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForProgress(activity);
         return activity;
+    }
+
+    /**
+     * Runs a small image directly, as CopyRom does once a plain image is copied.
+     */
+    public static void runDisk(MainActivity activity) throws IOException {
+        File image = new File(activity.getFilesDir(), "game.iso");
+        Files.write(image.toPath(), new byte[16]);
+        activity.RunDisk(image.getPath(), image.getPath(), "game.iso");
     }
 
     /**

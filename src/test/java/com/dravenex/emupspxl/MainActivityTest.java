@@ -106,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void menuButtonBackKeyAndGamepadKeysReachTheirTargets() throws Exception {
-        activity.RunDisk(file("game.iso", 16).getPath(), "", "game.iso");
+        AppDriver.runDisk(activity);
         AppDriver.drawFrames(activity, 1000, 600, 1);
         MenuButton menu = MenuButton.instance();
         long now = SystemClock.uptimeMillis();
@@ -126,7 +126,7 @@ public class MainActivityTest {
     public void framesEmulateWhileRunningAndStopOnPause() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        activity.RunDisk(file("game.iso", 16).getPath(), "", "game.iso");
+        AppDriver.runDisk(activity);
 
         AppDriver.drawFrames(activity, 1000, 600, 1);
         int first = core.getScreen().getPixel(0, 0);
@@ -152,7 +152,7 @@ public class MainActivityTest {
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) AppDriver.field(activity.findViewById(R.id.emuViewGLES_2_3), GLSurfaceView.class, "mRenderer");
         assertTrue(renderer instanceof GLEsEmuView_2_3_Renderer);
 
-        activity.RunDisk(file("game.iso", 16).getPath(), "", "game.iso");
+        AppDriver.runDisk(activity);
         core.renderVP(core.getScreen(), 480, 272);
         int before = core.getScreen().getPixel(0, 0);
         renderer.onDrawFrame(AppDriver.gl());

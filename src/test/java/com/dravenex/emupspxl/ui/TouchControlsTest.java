@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchControlsTest {
@@ -45,9 +43,7 @@ public class TouchControlsTest {
      * Runs a disk and draws a frame, which lays the touch controls out.
      */
     private void runDisk() throws Exception {
-        File image = new File(activity.getFilesDir(), "game.iso");
-        Files.write(image.toPath(), new byte[16]);
-        activity.RunDisk(image.getPath(), image.getPath(), "game.iso");
+        AppDriver.runDisk(activity);
         AppDriver.drawFrames(activity, 1000, 600, 1);
     }
 
