@@ -14,6 +14,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class Quad {
 
 	public static void draw(GL10 gl, Texture texture, float x, float y, float w, float h, Color color, boolean smooth) {
+		if (texture == null) {
+			return;
+		}
 		draw(gl, texture, x, y, w, h, 0f, 0f, 1f, 1f, color, smooth);
 	}
 
@@ -47,9 +50,6 @@ public class Quad {
 	}
 
 	private static void draw(GL10 gl, Texture texture, float x, float y, float w, float h, float u0, float v0, float u1, float v1, Color color, boolean smooth) {
-		if (texture == null) {
-			return;
-		}
 		int filter = smooth ? GL10.GL_LINEAR : GL10.GL_NEAREST;
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.getHandle());
