@@ -47,8 +47,10 @@ public class CopyRom extends Thread
         try
 	    {
         	// Uses the last external files directory. When the array is empty, the index is -1 and
-        	// the exception leaves the internal files directory in place.
-        	app_dir= external_location[ external_location.length-1 ];
+        	// the exception leaves the internal files directory in place, as does an unavailable
+        	// (null) entry.
+        	if( external_location[ external_location.length-1 ] != null )
+        		app_dir= external_location[ external_location.length-1 ];
 	    }
 	    catch (Exception e)
         {
@@ -82,8 +84,12 @@ public class CopyRom extends Thread
 	    	String tmp;
 
 	    	Cursor cursor = parent.getContentResolver().query(data.getData(), null, null, null, null);
+	    	// Only the last segment of the display name is kept, so the copy and the save path stay
+	    	// in the app directory.
 	    	if (cursor != null && cursor.moveToFirst())
-	    		tmp_rom_filename = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+	    		tmp_rom_filename = new File(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))).getName();
+	    	if (cursor != null)
+	    		cursor.close();
 	    	
 	    	// With no dot in the name, lastIndexOf gives -1, so the whole name becomes the
 	    	// extension. With no cursor row the name stays "_", giving "tmp_rom_file._".
