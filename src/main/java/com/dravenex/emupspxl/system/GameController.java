@@ -194,9 +194,9 @@ public class GameController {
                 == InputDevice.SOURCE_JOYSTICK &&
                 event.getAction() == MotionEvent.ACTION_MOVE) {
             emuControl.setGUIVisible(false);
-            // Left analog stick is read from the Z/RZ axes
-            int x = (int) (event.getAxisValue(MotionEvent.AXIS_Z) * 128.0f);
-            int y = (int) (event.getAxisValue(MotionEvent.AXIS_RZ) * 128.0f);
+            // Left analog stick is read from the X/Y axes
+            int x = (int) (event.getAxisValue(MotionEvent.AXIS_X) * 128.0f);
+            int y = (int) (event.getAxisValue(MotionEvent.AXIS_Y) * 128.0f);
             emuControl.setAnalog(EmuCore.ANALOG_LEFT, x, y);
         }
 

@@ -75,8 +75,11 @@ public class MenuButton extends Sprite {
         // Move
         if (action==MotionEvent.ACTION_MOVE) {
             if (isCollision(event,-2)) {
-                if (frame==0) vibrate();
-                ((MainActivity)context).setControlsVisible(!((MainActivity)context).isControlsVisible());
+                // Flips once on entry, not on every move over the button
+                if (frame==0) {
+                    vibrate();
+                    ((MainActivity)context).setControlsVisible(!((MainActivity)context).isControlsVisible());
+                }
                 frame = 1;
             } else {
                 frame = 0;
