@@ -200,8 +200,7 @@ public class ExtractRom extends Thread {
     	cue_found       = false;
     	count           = 0;
     	
-        try {
-            ZipFile zipFile = new ZipFile( filename );
+        try (ZipFile zipFile = new ZipFile( filename )) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
             setProgressMax(count+1);
@@ -219,11 +218,9 @@ public class ExtractRom extends Thread {
 			    	// Check if the fle is already extract, to avoid doing it again
 	 		    	if( Preferences.instance().isAlwaysDecompressArchivesEnabled() == true || file.exists()==false || file.length() != entry.getSize())
 	 		    	{
-		                FileOutputStream fileOutput = new FileOutputStream(file);
-		                InputStream input = zipFile.getInputStream(entry);
-		                IOUtils.copy(input, fileOutput);
-		                input.close();
-		                fileOutput.close();
+		                try (FileOutputStream fileOutput = new FileOutputStream(file); InputStream input = zipFile.getInputStream(entry)) {
+		                	IOUtils.copy(input, fileOutput);
+		                }
 	 				}
 
 	                if( isExtension( entry_name , "cue") ) {
@@ -272,8 +269,7 @@ public class ExtractRom extends Thread {
     	cue_found       = false;
     	count           = 0;
 
-    	try {
-			Archive archive =  new Archive(new FileVolumeManager(new File(filename)));
+    	try (Archive archive =  new Archive(new FileVolumeManager(new File(filename)))) {
 
 			setProgressMax(count+1);
             setProgress(count);
@@ -314,7 +310,6 @@ public class ExtractRom extends Thread {
 		    	count--;
 		    	setProgress(count);
 			}
-			archive.close();
 
 			count++;
 			setProgress(count);
@@ -346,8 +341,7 @@ public class ExtractRom extends Thread {
         CreateFolder( output_directory );
 
     	count           = 0;
-        try {
-            ZipFile zipFile = new ZipFile(filename);
+        try (ZipFile zipFile = new ZipFile(filename)) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
             // The maximum is the total entry count, directories included.
@@ -372,11 +366,9 @@ public class ExtractRom extends Thread {
             		file.mkdirs();
             	}
             	else {
-	                FileOutputStream fileOutput = new FileOutputStream(file);
-	                InputStream input = zipFile.getInputStream(entry);
-	                IOUtils.copy(input, fileOutput);
-	                input.close();
-	                fileOutput.close();
+	                try (FileOutputStream fileOutput = new FileOutputStream(file); InputStream input = zipFile.getInputStream(entry)) {
+	                	IOUtils.copy(input, fileOutput);
+	                }
             	}
 
                 count++;
@@ -387,12 +379,12 @@ public class ExtractRom extends Thread {
 
  	    	count++;
  	    	setProgress(count);
+			// Written only once every entry is extracted, so a failed run is repeated.
+			WriteTextFile(output_directory, "VER", "1");
         } catch (IOException e) {
             System.out.println("EMU: IO error in zip file");
         	e.printStackTrace();
         }
-		// Written even when the extraction above failed with an IOException.
-		WriteTextFile(output_directory, "VER", "1");
 
 
     }
