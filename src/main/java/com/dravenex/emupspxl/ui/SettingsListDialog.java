@@ -44,6 +44,11 @@ public class SettingsListDialog extends DialogFragment implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         
         super.onCreate(savedInstanceState);
+        // Recreated by the system after a configuration change, without the setters' values
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
     
     @Override
