@@ -141,7 +141,7 @@ public class EmuCore extends JniEmuBridge {
             // the effect is refused, reverb_fx stays null and setReverb does nothing.
             reverb_fx = new PresetReverb(0, sound.getAudioSessionId());
             reverb_fx.setPreset(PresetReverb.PRESET_LARGEHALL);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | UnsupportedOperationException e) {
             reverb_fx = null;
         }
         if (reverb_fx != null) {

@@ -205,8 +205,9 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
+		Texture texture = new Texture(id, bitmap.getWidth(), bitmap.getHeight());
 		bitmap.recycle();
-		return new Texture(id, bitmap.getWidth(), bitmap.getHeight());
+		return texture;
 	}
 
 	protected int allocTexture(GL10 gl) {
