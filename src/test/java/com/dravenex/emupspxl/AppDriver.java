@@ -78,6 +78,13 @@ public class AppDriver {
      * document, then waits until the copy and extraction are done.
      */
     public static void pick(MainActivity activity, File file, boolean change) throws InterruptedException {
+        pick(activity, file, file.getName(), change);
+    }
+
+    /**
+     * As above, with the name the document provider reports for the file.
+     */
+    public static void pick(MainActivity activity, File file, String name, boolean change) throws InterruptedException {
         activity.findViewById(change ? R.id.change_disk : R.id.load_disk).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 
@@ -92,7 +99,7 @@ public class AppDriver {
         });
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
-        cursor.setResults(new Object[][] {{file.getName()}});
+        cursor.setResults(new Object[][] {{name}});
         shadowOf(resolver).setCursor(uri, cursor);
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));

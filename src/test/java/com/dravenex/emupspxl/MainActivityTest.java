@@ -1,5 +1,6 @@
 package com.dravenex.emupspxl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -28,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,6 +101,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void copyStaysInTheAppFolderWhateverTheNameOrStorage() throws Exception {
+        AppDriver.pick(activity, file("game.iso", 5000), "game.v2/final", false);
+        assertEquals(new File(activity.getExternalFilesDir(null), "tmp_rom_file.final").getPath(), core.getRomFPath());
+
+        ShadowEnvironment.setExternalStorageState("unknown");
+        AppDriver.pick(activity, file("game.iso", 5000), false);
+        assertEquals(new File(activity.getFilesDir(), "tmp_rom_file.iso").getPath(), core.getRomFPath());
+    }
+
+    @Test
     public void unreadableFileShowsTheInvalidRomToast() throws Exception {
         AppDriver.pick(activity, new File(activity.getCacheDir(), "missing.iso"), false);
 
@@ -112,6 +126,7 @@ public class MainActivityTest {
         long now = SystemClock.uptimeMillis();
 
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, menu.x + menu.W / 2, menu.y + menu.H / 2, 0));
+        activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, menu.x + menu.W / 2 + 1, menu.y + menu.H / 2, 0));
         assertTrue(activity.isControlsVisible());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -120,6 +135,11 @@ public class MainActivityTest {
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         assertEquals(EmuCore.KEY_CROSS, core.getKeys());
+
+        MotionEvent stick = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0.5f, -0.25f, 0);
+        stick.setSource(InputDevice.SOURCE_JOYSTICK);
+        activity.onGenericMotionEvent(stick);
+        assertArrayEquals(new int[] {64, -32}, Arrays.copyOf((int[]) AppDriver.field(core, EmuCore.class, "analog"), 2));
     }
 
     @Test

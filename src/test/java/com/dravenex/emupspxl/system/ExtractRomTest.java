@@ -189,5 +189,10 @@ public class ExtractRomTest {
         assertFalse(new File(dir, "outside.txt").exists());
         assertEquals("1", ExtractRom.ReadTextFile(dir + "pack/", "VER"));
         assertEquals(before, EmuCore.instance().getRomFPath());
+
+        File broken = new File(dir, "broken.zip");
+        Files.write(broken.toPath(), content(100));
+        new ExtractRom(activity, broken.getPath(), dir, ExtractRom.ZIP_ALL).run();
+        assertFalse(new File(dir, "broken/VER").exists());
     }
 }

@@ -1,9 +1,12 @@
 package com.dravenex.emupspxl.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.FragmentManager;
+import android.content.res.Configuration;
 import android.media.AudioTrack;
 import android.media.PlayerBase;
 import android.widget.CheckBox;
@@ -20,7 +23,9 @@ import com.dravenex.emupspxl.system.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,6 +61,23 @@ public class SettingsTest {
 
         assertEquals(4, Preferences.instance().getVideoFx());
         assertEquals("Video effect: CRT", row.getText().toString());
+    }
+
+    @Test
+    public void openListClosesWhenTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.settings).performClick();
+        FragmentManager fm = controller.get().getFragmentManager();
+        fm.executePendingTransactions();
+        ((SettingsDialog) fm.findFragmentByTag("settings")).getDialog().findViewById(R.id.video_fx).performClick();
+        fm.executePendingTransactions();
+
+        Configuration night = new Configuration(controller.get().getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("settings"));
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("settings_list"));
     }
 
     @Test
