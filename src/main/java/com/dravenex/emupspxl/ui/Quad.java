@@ -13,6 +13,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Quad {
 
+	// Filled anew for each quad, so a frame allocates no buffers; all drawing is on the GL thread
+	private static final FloatBuffer vertices = newBuffer();
+	private static final FloatBuffer coords = newBuffer();
+
 	public static void draw(GL10 gl, Texture texture, float x, float y, float w, float h, Color color, boolean smooth) {
 		if (texture == null) {
 			return;
@@ -59,8 +63,8 @@ public class Quad {
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, toBuffer(new float[] {x, y, x + w, y, x, y + h, x + w, y + h}));
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, toBuffer(new float[] {u0, v0, u1, v0, u0, v1, u1, v1}));
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fill(vertices, x, y, x + w, y, x, y + h, x + w, y + h));
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, fill(coords, u0, v0, u1, v0, u0, v1, u1, v1));
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -68,8 +72,12 @@ public class Quad {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
 	}
 
-	private static FloatBuffer toBuffer(float[] values) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+	private static FloatBuffer newBuffer() {
+		return ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+	}
+
+	private static FloatBuffer fill(FloatBuffer buffer, float... values) {
+		buffer.clear();
 		buffer.put(values);
 		buffer.position(0);
 		return buffer;
