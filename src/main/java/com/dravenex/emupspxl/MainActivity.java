@@ -74,6 +74,11 @@ public class MainActivity extends Activity {
     private arPrivacyConsent privacy;
     private GLEsEmuView emuView;
     private View controls;
+    private final Sprite[] sprites = {MenuButton.instance(), Switch1.instance(), Switch2.instance(),
+            JoyButtonTriangle.instance(), JoyButtonCross.instance(), JoyButtonSquare.instance(),
+            JoyButtonCircle.instance(), JoyButtonL.instance(), JoyButtonR.instance(),
+            JoyButtonMouseL.instance(), JoyButtonMouseR.instance(), JoyButtonRed.instance(),
+            JoyButtonGrey1.instance(), JoyButtonGrey2.instance(), JoyArrows.instance(), JoyAnalog.instance()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,11 +236,6 @@ public class MainActivity extends Activity {
         // A touch brings back the touch controls that a key press hid
         emuControl.setGUIVisible(true);
 
-        Sprite[] sprites = {MenuButton.instance(), Switch1.instance(), Switch2.instance(),
-                JoyButtonTriangle.instance(), JoyButtonCross.instance(), JoyButtonSquare.instance(),
-                JoyButtonCircle.instance(), JoyButtonL.instance(), JoyButtonR.instance(),
-                JoyButtonMouseL.instance(), JoyButtonMouseR.instance(), JoyButtonRed.instance(),
-                JoyButtonGrey1.instance(), JoyButtonGrey2.instance(), JoyArrows.instance(), JoyAnalog.instance()};
         for (Sprite sprite : sprites) {
             sprite.onTouch(event, index);
         }
