@@ -311,7 +311,7 @@ public class EmuCore extends JniEmuBridge {
      * Resets inmediatly all the down keys
      */
     public void resetKeys() {
-        keys = 0;
+        keys = KEY_NONE;
     }
 
     public void setGUIVisible(boolean visible) {

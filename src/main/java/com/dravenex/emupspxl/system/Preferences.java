@@ -91,8 +91,8 @@ public class Preferences
 		if (this.context==null)
 			return;
 
-		// Mode 0 is Context.MODE_PRIVATE. The same file name is used in save().
-		SharedPreferences sp=context.getSharedPreferences(PREFS_NAME,0);
+		// The same file name is used in save().
+		SharedPreferences sp=context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 		if (sp==null)
 			return;
 
@@ -144,7 +144,7 @@ public class Preferences
 		if (this.context==null)
 			return;
 
-		SharedPreferences sp=context.getSharedPreferences(PREFS_NAME,0);
+		SharedPreferences sp=context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 		if (sp==null)
 			return;
 
@@ -342,9 +342,8 @@ public class Preferences
 		save();
 
 		EmuCore emu=EmuCore.instance();
-		// Port index 0 is controller 1 here, and index 1 is controller 2 in setController2Type.
 		if (emu!=null)
-			emu.changeController(0,type);
+			emu.changeController(EmuCore.PORT_1,type);
 	}
 
 	public void setController2Type(int type)
@@ -354,7 +353,7 @@ public class Preferences
 
 		EmuCore emu=EmuCore.instance();
 		if (emu!=null)
-			emu.changeController(1,type);
+			emu.changeController(EmuCore.PORT_2,type);
 	}
 
 	public void setController1Pak(int type)
@@ -364,7 +363,7 @@ public class Preferences
 
 		EmuCore emu=EmuCore.instance();
 		if (emu!=null)
-			emu.setPak(0,type);
+			emu.setPak(EmuCore.PORT_1,type);
 	}
 
 	public void setVideoFx(int type)

@@ -43,8 +43,8 @@ public class JoyAnalog extends Sprite {
 		
 		int controller1Type = Preferences.instance().getController1Type();
 				
-		// Controller types 1 and 3 use a larger pad near the left edge.
-		if (controller1Type == 1 || controller1Type == 3) {
+		// The DualShock and GunCon types use a larger pad near the left edge.
+		if (controller1Type == EmuCore.CONTROLLER_DUALSHOCK || controller1Type == EmuCore.CONTROLLER_GUNCON) {
 			W = renderer.getWidth()*(0.16f)*getRatioW();
 			H = renderer.getHeight()*(0.16f)*getRatioH();
 			x = renderer.getWidth()*(0.075f);
@@ -60,7 +60,7 @@ public class JoyAnalog extends Sprite {
 			x = renderer.getWidth()*(0.44f)-W*0.5f;
 			y = renderer.getHeight()*(0.88f)-H*0.5f;
 			
-			if (controller1Type == 1 || controller1Type == 3) {
+			if (controller1Type == EmuCore.CONTROLLER_DUALSHOCK || controller1Type == EmuCore.CONTROLLER_GUNCON) {
 				x = renderer.getWidth()*(0.035f) + W*0.2f;
 				y = renderer.getHeight()*(0.88f) - H*1f;
 			}
@@ -68,9 +68,9 @@ public class JoyAnalog extends Sprite {
 			this.alpha = 1.00f;
 		}
 		
-		// Type 2 hides the pad and moves its rectangle a full screen width to the left, off
-		// screen.
-		if (controller1Type == 2) {
+		// The mouse type hides the pad and moves its rectangle a full screen width to the left,
+		// off screen.
+		if (controller1Type == EmuCore.CONTROLLER_MOUSE) {
 			visible = false;
 			x = - renderer.getWidth();
 		}

@@ -1,5 +1,6 @@
 package com.dravenex.emupspxl.ui;
 
+import com.dravenex.emulator.EmuCore;
 import com.dravenex.emupspxl.system.Preferences;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -35,7 +36,7 @@ public class JoyAnalogStick extends Sprite {
 		H = renderer.getHeight()*(0.08f)*getRatioH();
 		
 		int controller1Type = Preferences.instance().getController1Type();
-		if (controller1Type == 1 ||	controller1Type == 3) {
+		if (controller1Type == EmuCore.CONTROLLER_DUALSHOCK ||	controller1Type == EmuCore.CONTROLLER_GUNCON) {
 			W = renderer.getWidth()*(0.11f)*getRatioW();
 			H = renderer.getHeight()*(0.11f)*getRatioH();
 		}
@@ -51,8 +52,8 @@ public class JoyAnalogStick extends Sprite {
 		y = analog.y + analog.H/2f - H/2f;
 		y += dy;
 		
-		// Hidden for type 2, the same as the pad.
-		if (controller1Type == 2) {
+		// Hidden for the mouse type, the same as the pad.
+		if (controller1Type == EmuCore.CONTROLLER_MOUSE) {
 			visible = false;
 		}
 

@@ -39,8 +39,8 @@ public class JoyArrows extends Sprite {
 		
 		int controller1Type = Preferences.instance().getController1Type();
 		
-		// Type 1 uses a smaller pad in the lower middle of the screen.
-		if (controller1Type == 1) {
+		// The DualShock type uses a smaller pad in the lower middle of the screen.
+		if (controller1Type == EmuCore.CONTROLLER_DUALSHOCK) {
 			W = renderer.getWidth()*(0.14f)*getRatioW();
 			H = renderer.getHeight()*(0.14f)*getRatioH();
 			x = renderer.getWidth()*(0.42f)-W*0.5f;
@@ -49,8 +49,8 @@ public class JoyArrows extends Sprite {
 
 		// Size and position in portrait mode
 		if ( renderer.is_portrait ) {
-			// In portrait, type 2 shrinks to 0.92 and the other types to 0.81.
-			float a = controller1Type == 2 ? 0.92f : 0.81f;    
+			// In portrait, the mouse type shrinks to 0.92 and the other types to 0.81.
+			float a = controller1Type == EmuCore.CONTROLLER_MOUSE ? 0.92f : 0.81f;    
 			W *= a;
 			H *= a;
 			x = renderer.getWidth()*(0f)+W*0.2f;
@@ -59,11 +59,11 @@ public class JoyArrows extends Sprite {
 			y = renderer.getHeight()*(1.00f)-H*2.5f;
 			
 
-			if (controller1Type == 1) {
+			if (controller1Type == EmuCore.CONTROLLER_DUALSHOCK) {
 				x = renderer.getWidth()*(0.490f)-W*0.5f;
 				y = renderer.getHeight()*(0.930f)-H*0.5f;
 			}
-			if (controller1Type == 2) {
+			if (controller1Type == EmuCore.CONTROLLER_MOUSE) {
 				x = renderer.getWidth()*(0.03f)+W*0.2f;
 				y = renderer.getHeight()*(0.88f)-H*1f;
 			}
@@ -75,7 +75,7 @@ public class JoyArrows extends Sprite {
 		}
 		
 		// the arrows are hidden for this controller type
-		if (controller1Type == 3) {
+		if (controller1Type == EmuCore.CONTROLLER_GUNCON) {
 			visible = false;
 			x = - renderer.getWidth();
 		}

@@ -33,24 +33,24 @@ public class JoyStick extends Sprite {
         EmuCore core = EmuCore.instance();
         updateRatio(renderer);              
         // Size depends on the first controller type. For 1000x600 with ratios of 1, the default is
-        // W=170 and H=102, and type 1 gives W=140 and H=84. Portrait then scales by 0.92 for type
-        // 2 and by 0.81 otherwise.
+        // W=170 and H=102, and the DualShock type gives W=140 and H=84. Portrait then scales by
+        // 0.92 for the mouse type and by 0.81 otherwise.
         W = renderer.getWidth()*0.170f*getRatioW();
         H = renderer.getHeight()*0.170f*getRatioH();
         int controller1 = Preferences.instance().getController1Type();
-        if (controller1 == 1) {
+        if (controller1 == EmuCore.CONTROLLER_DUALSHOCK) {
             W = renderer.getWidth()*0.14f*getRatioW();
             H = renderer.getHeight()*0.14f*getRatioH();            
         }
         if (renderer.is_portrait) {
-            W *= controller1 == 2?0.92f:0.81f;
-            H *= controller1 == 2?0.92f:0.81f;
+            W *= controller1 == EmuCore.CONTROLLER_MOUSE?0.92f:0.81f;
+            H *= controller1 == EmuCore.CONTROLLER_MOUSE?0.92f:0.81f;
         }
         // Centred on the same x, y as JoyArrows, so the overlay follows the arrow pad.
         x = arrows.x;
         y = arrows.y;
-        // Type 3 hides the overlay, and nothing here sets visible back to true.
-        if (controller1 == 3) visible = false;
+        // The GunCon type hides the overlay, and nothing here sets visible back to true.
+        if (controller1 == EmuCore.CONTROLLER_GUNCON) visible = false;
         if (visible) {
             Color color = new Color(1.0f,1.0f,1.0f,0.6f);
             // Each held direction draws its own quad, so a diagonal shows two overlays at once.
