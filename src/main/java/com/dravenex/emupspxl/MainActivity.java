@@ -98,10 +98,10 @@ public class MainActivity extends Activity {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000) {
             setContentView(R.layout.main_gles_2_3);
-            emuView = (GLEsEmuView) findViewById(R.id.emuViewGLES_2_3);
+            emuView = findViewById(R.id.emuViewGLES_2_3);
         } else {
             setContentView(R.layout.main_gles_1);
-            emuView = (GLEsEmuView) findViewById(R.id.emuViewGLES_1);
+            emuView = findViewById(R.id.emuViewGLES_1);
         }
         controls = findViewById(R.id.controls);
 

@@ -227,7 +227,7 @@ public class arPrivacy {
     private void ShowDialog() {
         dialog.show();
 
-        TextView dialog_msg = (TextView) dialog.findViewById(android.R.id.message);
+        TextView dialog_msg = dialog.findViewById(android.R.id.message);
         if (mode != MODE_DEFAULT) dialog_msg.setTextColor(txt_color);
         if (mode != MODE_DEFAULT) dialog_msg.setBackgroundColor(bg_color);
         // Text size applies in every mode, unlike the colors.

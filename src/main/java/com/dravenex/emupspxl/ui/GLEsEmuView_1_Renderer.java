@@ -281,9 +281,9 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 			tw1 = wf;
 		}
 
-		float ratio = (float) tw1 / (float) titleTexture.getWidth();
+		float ratio = (float) tw1 / titleTexture.getWidth();
 		if (is_portrait) {
-			ratio = 2 * ((float) tw1 / (float) titleTexture.getWidth());
+			ratio = 2 * ((float) tw1 / titleTexture.getWidth());
 		}
 		tw *= ratio;
 		th *= ratio;

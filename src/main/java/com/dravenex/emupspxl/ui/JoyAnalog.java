@@ -115,7 +115,7 @@ public class JoyAnalog extends Sprite {
 		if (action == MotionEvent.ACTION_DOWN|| action == MotionEvent.ACTION_POINTER_DOWN) {
 			if (isCollision(event, pointer_index)) {
 				getAnalogValue(event.getX(pointer_index), event.getY(pointer_index));
-				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/(float)W*256f), (int)(stick.dy/(float)W*256f));
+				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/W*256f), (int)(stick.dy/W*256f));
 				// A press always vibrates, and the re-entry vibration is disarmed.
 				can_vibrate = false;
 				vibrate();
@@ -127,7 +127,7 @@ public class JoyAnalog extends Sprite {
 				getAnalogValue(event.getX(move_index), event.getY(move_index));
 				// The offset is scaled to W*256. With the ±W/2 clamp this gives ±128, so dx=W/4
 				// sends 64.
-				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/(float)W*256f), (int)(stick.dy/(float)W*256f));
+				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/W*256f), (int)(stick.dy/W*256f));
 				if (can_vibrate) {
 					can_vibrate = false;
 					vibrate();

@@ -45,7 +45,7 @@ public class ObjectArrayAdapter extends ArrayAdapter<Object> {
                 // Inflated without a parent, so the row's own root layout params are not applied.
                 row = inflater.inflate(layoutResourceId, null);
             }
-            TextView txt = (TextView) row.findViewById(R.id.image_text);
+            TextView txt = row.findViewById(R.id.image_text);
             txt.setText(object.toString());
 
         } catch (Exception ex) {

@@ -66,12 +66,12 @@ public class ProgressDialog extends DialogFragment {
      * been shown.
      */
     public void setProgress(int progress) {
-        ProgressBar progress_bar = (ProgressBar) dialog_view.findViewById(R.id.progress_bar);
+        ProgressBar progress_bar = dialog_view.findViewById(R.id.progress_bar);
         progress_bar.setProgress(progress);
     }
 
     public void setProgressMax(int progress_max) {
-        ProgressBar progress_bar = (ProgressBar) dialog_view.findViewById(R.id.progress_bar);
+        ProgressBar progress_bar = dialog_view.findViewById(R.id.progress_bar);
         progress_bar.setMax(progress_max);
     }
 
@@ -90,7 +90,7 @@ public class ProgressDialog extends DialogFragment {
      * Shows the file name in the label above the bar.
      */
     public void setFilename(String filename) {
-        TextView progress_bar_title = (TextView) dialog_view.findViewById(R.id.progress_bar_title);
+        TextView progress_bar_title = dialog_view.findViewById(R.id.progress_bar_title);
         progress_bar_title.setText(filename);
     }
 

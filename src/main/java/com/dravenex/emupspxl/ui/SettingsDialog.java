@@ -102,13 +102,13 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void setCheckBox(int id, boolean checked) {
-        CheckBox box = (CheckBox) view.findViewById(id);
+        CheckBox box = view.findViewById(id);
         box.setChecked(checked);
         box.setOnCheckedChangeListener(this);
     }
 
     private void setSeekBar(int id, int value) {
-        SeekBar bar = (SeekBar) view.findViewById(id);
+        SeekBar bar = view.findViewById(id);
         bar.setProgress(value);
         bar.setOnSeekBarChangeListener(this);
     }

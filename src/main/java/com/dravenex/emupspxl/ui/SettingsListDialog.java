@@ -102,7 +102,7 @@ public class SettingsListDialog extends DialogFragment implements AdapterView.On
         // Retrieve values
         values = getResources().getStringArray(valuesId);
         
-        ListView list = (ListView) view.findViewById(R.id.settingsListDialogListView);
+        ListView list = view.findViewById(R.id.settingsListDialogListView);
         
         // The adapter uses the context from setContext, so that must be set before the dialog is
         // created.

@@ -116,8 +116,8 @@ public class Sprite {
     
     public void updateRatio(GLEsEmuView_1_Renderer renderer) {
         
-        float w = (float) renderer.getWidth();
-        float h = (float) renderer.getHeight();
+        float w = renderer.getWidth();
+        float h = renderer.getHeight();
         
         // The longer side over the shorter side goes on the other axis. For example, 1920x1080
         // gives ratioW 1 and ratioH 1.78.
