@@ -92,7 +92,6 @@ public class ExtractRom extends Thread {
 
     private String[] un7z(String filename, final String target_directory)
     {
-    	long max_size_found[];
     	final boolean final_cue_found[];
     	// Target plus archive name without extension. For example, "/x/" and "/x/game.7z" give
     	// "/x/game/".
@@ -104,9 +103,7 @@ public class ExtractRom extends Thread {
 		setProgressMax(count[0]+1);
 		setProgress(count[0]);
 
-		max_size_found = new long[1];
-		max_size_found[0] = 0;
-		final long max_size[] = max_size_found;
+		final long max_size[] = {0};
 		final int error[] = {0};
 		final_cue_found  = new boolean[1];
 		final_cue_found[0] = false;

@@ -44,11 +44,6 @@ public class GameController {
         int keyCode = event.getKeyCode();
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
         boolean ret = false;
-        Preferences.instance().getController1Type();
-
-        if (Preferences.instance().isJoystickSwapEnabled()) {
-            Preferences.instance().getController2Type();
-        }
         // GUI Menu
         boolean menuKey = keyCode == KeyEvent.KEYCODE_ESCAPE ||
                 keyCode == KeyEvent.KEYCODE_BACK ||

@@ -78,10 +78,8 @@ public class GLEsEmuView extends GLSurfaceView
 
     private int getEGLsMajorVersion(Context context) {
 
-        String ret_major_version = getEGLsVersion(context);
-
         // Throws NumberFormatException if the reported version is not numeric.
-        double glesVersion = Double.parseDouble(ret_major_version);
+        double glesVersion = Double.parseDouble(getEGLsVersion(context));
 
         // Integer part of the version string, e.g. "3.2" -> 3
         int glesMajor = (int)glesVersion;

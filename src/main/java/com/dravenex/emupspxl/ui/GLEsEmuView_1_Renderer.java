@@ -293,7 +293,6 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 	}
 
 	private void drawScreen(GL10 gl, float deltaTime) {
-		EmuCore emuControl = EmuCore.instance();
 		boolean fit = Preferences.instance().isStretchZoomEnabled();
 		int fx = Preferences.instance().getVideoFx();
 		int w = emuControl.getScreen().getWidth();
@@ -575,7 +574,7 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 	/**
 	 * Sets one visibility on every touch control, including the menu button.
 	 */
-	private void showGUI( boolean onoff)
+	private void showGUI( boolean show)
 	{
 		MenuButton button = MenuButton.instance();
 		Switch1 switch1 = Switch1.instance();
@@ -595,7 +594,6 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 		JoyButtonRed red = JoyButtonRed.instance();
 		JoyButtonGrey1 grey1 = JoyButtonGrey1.instance();
 		JoyButtonGrey2 grey2 = JoyButtonGrey2.instance();
-		boolean show = onoff;
 
 		circle.visible = r.visible = l.visible = square.visible = cross.visible = triangle.visible = stick.visible = arrows.visible = stick1.visible = analog.visible = show;
 		switch1.visible = switch2.visible = show;

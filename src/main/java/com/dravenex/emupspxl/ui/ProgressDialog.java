@@ -23,7 +23,6 @@ public class ProgressDialog extends DialogFragment {
       @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
     }
 
 
