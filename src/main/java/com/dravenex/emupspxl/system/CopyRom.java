@@ -80,8 +80,8 @@ public class CopyRom extends Thread
 	        }
 		});
 	    try {
-	    	final String ext;
-	    	String tmp;
+	    	final String display_name;
+	    	String extension;
 
 	    	Cursor cursor = parent.getContentResolver().query(data.getData(), null, null, null, null);
 	    	// Only the last segment of the display name is kept, so the copy and the save path stay
@@ -93,18 +93,18 @@ public class CopyRom extends Thread
 	    	
 	    	// With no dot in the name, lastIndexOf gives -1, so the whole name becomes the
 	    	// extension. With no cursor row the name stays "_", giving "tmp_rom_file._".
-	    	tmp = tmp_rom_filename.substring(tmp_rom_filename.lastIndexOf(".")+1);
-	    	tmp_rom_path = app_dir + File.separator + "tmp_rom_file."+tmp;
+	    	extension = tmp_rom_filename.substring(tmp_rom_filename.lastIndexOf(".")+1);
+	    	tmp_rom_path = app_dir + File.separator + "tmp_rom_file."+extension;
 
 	       	System.out.println("EMU: rom data     "+data.toString());
 	       	System.out.println("EMU: rom name     "+tmp_rom_filename);
 	       	System.out.println("EMU: rom format   "+this.parent.getContentResolver().getType(data.getData()));
 	       	System.out.println("EMU: rom tmp file "+tmp_rom_path);
-	        ext = tmp_rom_filename;
+	        display_name = tmp_rom_filename;
 
 	    	parent.runOnUiThread(new Runnable() {
 		        public void run() {
-		        	progress_dialog.setFilename(ext);
+		        	progress_dialog.setFilename(display_name);
 		        }
 			});
 	        Uri uri1 = data.getData();
@@ -159,18 +159,18 @@ public class CopyRom extends Thread
 	        // run() switches on them.
 	        if( type == ExtractRom._7ZIP || type == ExtractRom.ZIP || type == ExtractRom.RAR)
 	        {
-	        	final String target_directory, empty;
+	        	final String target_directory, folder_name;
 	        	String extract_into_dir;
 
 	        	target_directory = ExtractRom.getFilePath( entry.getUrl() );
-		    	empty            = ExtractRom.getFileNameNoExtension( tmp_rom_filename, File.separatorChar ) + File.separator;
+		    	folder_name      = ExtractRom.getFileNameNoExtension( tmp_rom_filename, File.separatorChar ) + File.separator;
 
 		    	// When the archive's folder is not writable, the disk manager's writable path is
 		    	// used as the extraction target instead.
 		    	if( new File( ExtractRom.getFilePath( entry.getUrl() ) ).canWrite() == false )
 		    		extract_into_dir = parent.diskManager.getWritablePath() ; // In case we need to change the uncompress dir
 		    	else
-		    		extract_into_dir = target_directory+empty;
+		    		extract_into_dir = target_directory+folder_name;
 
 		       	System.out.println("EMU: Archive path:             "+entry.getUrl() );
 		       	System.out.println("EMU: Destination archive path: "+extract_into_dir );

@@ -60,15 +60,15 @@ public class ExtractRom extends Thread {
     	// Slot 0 holds the image to load and slot 1 the archive path, which becomes the save path
     	// unless force_path is set. Failed extraction yields {null, null}, which is still passed
     	// on.
-    	String  filip[];
+    	String  paths[];
 
-	    filip = new String[2];
+	    paths = new String[2];
     	if( file_type == _7ZIP )
-    		filip = un7z( filename, target_directory );
+    		paths = un7z( filename, target_directory );
     	if( file_type == ZIP )
-    		filip = unzip( filename, target_directory );
+    		paths = unzip( filename, target_directory );
     	if( file_type == RAR )
-    		filip = unrar( filename, target_directory );
+    		paths = unrar( filename, target_directory );
     	if( file_type == ZIP_ALL )
     		unzip_all( filename, target_directory );
 
@@ -76,14 +76,14 @@ public class ExtractRom extends Thread {
     	if(file_type != ZIP_ALL)
     	{
     		String path_string;
-    		path_string = filip[1];
+    		path_string = paths[1];
     		if( force_path != null )
     			path_string = force_path;
 
         	if(parent.change_disk) {
-    			ChangeDisk( filip[0] );
+    			ChangeDisk( paths[0] );
         	} else {
-    			RunDisk( filip[0], path_string );
+    			RunDisk( paths[0], path_string );
         	}
     	}
 

@@ -53,18 +53,16 @@ public class GameController {
         boolean selectKey = keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_R2 ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL;
-        // The actionN names do not follow button order: action3 is cross, action4 square, action1
-        // circle and action2 triangle.
-        boolean action1 = keyCode == KeyEvent.KEYCODE_X ||
+        boolean circleKey = keyCode == KeyEvent.KEYCODE_X ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_B ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_3;
-        boolean action2 = keyCode == KeyEvent.KEYCODE_S ||
+        boolean triangleKey = keyCode == KeyEvent.KEYCODE_S ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_Y ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_4;
-        boolean action3 = keyCode == KeyEvent.KEYCODE_Z ||
+        boolean crossKey = keyCode == KeyEvent.KEYCODE_Z ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_A ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_1;
-        boolean action4 = keyCode == KeyEvent.KEYCODE_A ||
+        boolean squareKey = keyCode == KeyEvent.KEYCODE_A ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_X ||
                 keyCode == KeyEvent.KEYCODE_BUTTON_2;
         boolean actionL1 = keyCode == KeyEvent.KEYCODE_Q ||
@@ -129,28 +127,28 @@ public class GameController {
                 } else {
                     emuControl.setKeys(emuControl.getKeys() & ~EmuCore.KEY_START);
                 }
-            } else if (action3) {
+            } else if (crossKey) {
                 ret = true;
                 if (down) {
                     emuControl.setKeys(emuControl.getKeys() | EmuCore.KEY_CROSS);
                 } else {
                     emuControl.setKeys(emuControl.getKeys() & ~EmuCore.KEY_CROSS);
                 }
-            } else if (action4) {
+            } else if (squareKey) {
                 ret = true;
                 if (down) {
                     emuControl.setKeys(emuControl.getKeys() | EmuCore.KEY_SQUARE);
                 } else {
                     emuControl.setKeys(emuControl.getKeys() & ~EmuCore.KEY_SQUARE);
                 }
-            } else if (action1) {
+            } else if (circleKey) {
                 ret = true;
                 if (down) {
                     emuControl.setKeys(emuControl.getKeys() | EmuCore.KEY_CIRCLE);
                 } else {
                     emuControl.setKeys(emuControl.getKeys() & ~EmuCore.KEY_CIRCLE);
                 }
-            } else if (action2) {
+            } else if (triangleKey) {
                 ret = true;
                 if (down) {
                     emuControl.setKeys(emuControl.getKeys() | EmuCore.KEY_TRIANGLE);

@@ -22,7 +22,7 @@ public class GLEsEmuView extends GLSurfaceView
         super(context, attrs);
 
         // Read once here; getGLEsVersion returns this cached string.
-        gles_version = getEGLsVersion(context);
+        gles_version = getDeviceGLEsVersion(context);
 
         // The layout id of this view decides which renderer is used
         if (getId()== R.id.emuViewGLES_1)  {
@@ -33,7 +33,7 @@ public class GLEsEmuView extends GLSurfaceView
         if (getId()== R.id.emuViewGLES_2_3)  {
             // The device's major version goes straight to the context and renderer, e.g. "3.2"
             // gives a GLES 3 context.
-            int glVersion = getEGLsMajorVersion(context);
+            int glVersion = getDeviceGLEsMajorVersion(context);
             // GLSurfaceView only accepts the client version before setRenderer, so this call has
             // to stay first.
             setEGLContextClientVersion(glVersion);
@@ -76,10 +76,10 @@ public class GLEsEmuView extends GLSurfaceView
 
 
 
-    private int getEGLsMajorVersion(Context context) {
+    private int getDeviceGLEsMajorVersion(Context context) {
 
         // Throws NumberFormatException if the reported version is not numeric.
-        double glesVersion = Double.parseDouble(getEGLsVersion(context));
+        double glesVersion = Double.parseDouble(getDeviceGLEsVersion(context));
 
         // Integer part of the version string, e.g. "3.2" -> 3
         int glesMajor = (int)glesVersion;
@@ -93,7 +93,7 @@ public class GLEsEmuView extends GLSurfaceView
     /**
      * Returns the device's version as "major.minor", e.g. "3.2".
      */
-    private String getEGLsVersion(Context context) {
+    private String getDeviceGLEsVersion(Context context) {
 
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -82,11 +82,10 @@ public class JoyAnalog extends Sprite {
 	}
 
 	/**
-	 * Despite its name, this returns nothing. It writes the touch offset from the pad centre into
-	 * the shared stick's dx and dy, and clamps both axes to half the width. Example: W=200 and a
-	 * touch 150px right of centre gives dx=100.
+	 * Writes the touch offset from the pad centre into the shared stick's dx and dy, and clamps
+	 * both axes to half the width. Example: W=200 and a touch 150px right of centre gives dx=100.
 	 */
-	public void getAnalogValue(float x, float y) {
+	public void setStickOffset(float x, float y) {
 		JoyAnalogStick stick = JoyAnalogStick.instance();
 		float center_x = this.x+this.W*0.5f;
 		float center_y = this.y+this.H*0.5f;
@@ -114,7 +113,7 @@ public class JoyAnalog extends Sprite {
 		
 		if (action == MotionEvent.ACTION_DOWN|| action == MotionEvent.ACTION_POINTER_DOWN) {
 			if (isCollision(event, pointer_index)) {
-				getAnalogValue(event.getX(pointer_index), event.getY(pointer_index));
+				setStickOffset(event.getX(pointer_index), event.getY(pointer_index));
 				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/W*256f), (int)(stick.dy/W*256f));
 				// A press always vibrates, and the re-entry vibration is disarmed.
 				can_vibrate = false;
@@ -124,7 +123,7 @@ public class JoyAnalog extends Sprite {
 		
 		if (action == MotionEvent.ACTION_MOVE) {
 			if (isCollision(event, -2)) {
-				getAnalogValue(event.getX(move_index), event.getY(move_index));
+				setStickOffset(event.getX(move_index), event.getY(move_index));
 				// The offset is scaled to W*256. With the ±W/2 clamp this gives ±128, so dx=W/4
 				// sends 64.
 				core.setAnalog(EmuCore.ANALOG_LEFT, (int)(stick.dx/W*256f), (int)(stick.dy/W*256f));
