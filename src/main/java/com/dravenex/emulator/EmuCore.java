@@ -128,7 +128,7 @@ public class EmuCore extends JniEmuBridge {
         final int SPR_WIDTH  = 480;
         final int SPR_HEIGHT = 272;
         // 480 x 272 at 4 bytes per pixel is 522,240 bytes.
-        screen = Bitmap.createBitmap(SPR_WIDTH, SPR_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+        screen = Bitmap.createBitmap(SPR_WIDTH, SPR_HEIGHT, Bitmap.Config.ARGB_8888);
 
         //44100hz, 10x of min buffer
         final int buf_size = 10 * AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);

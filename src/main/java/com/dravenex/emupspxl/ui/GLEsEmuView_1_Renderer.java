@@ -125,7 +125,7 @@ public class GLEsEmuView_1_Renderer implements GLSurfaceView.Renderer {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnable(GL10.GL_BLEND);
 
-		setBlendMode(gl, GLEsEmuView_1_Renderer.BLEND_MODE_NORMAL);
+		setBlendMode(gl, BLEND_MODE_NORMAL);
 
 		// init() runs before loadResources() so emuControl and packedTextures are set before any
 		// texture work.
